@@ -1,0 +1,38 @@
+package de.tormetra.andorid.selfpickerstation
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import de.tormetra.andorid.selfpickerstation.ui.check.CheckViewModel
+import de.tormetra.andorid.selfpickerstation.ui.nav.Navigation
+import de.tormetra.andorid.selfpickerstation.ui.scale_Screen.ScaleViewModel
+import de.tormetra.andorid.selfpickerstation.ui.theme.SelfpickerStationTheme
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import unnamed.AppState
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            //create the shared app state
+            val MutableStateFlow = MutableStateFlow(
+                AppState()
+            )
+            // Reading the flow through collectAsState makes every new AppState value recompose
+            // Navigation with the current state.
+            val state by MutableStateFlow.asStateFlow().collectAsState()
+
+            //Check Viewmodel to interact with the global state
+            val checkViewModel = CheckViewModel(MutableStateFlow)
+            // Both view models receive the same flow instance, so an update made by either one
+            // reaches the other and the screen.
+            val scaleViewModel = ScaleViewModel(MutableStateFlow)
+            SelfpickerStationTheme {
+                Navigation(state, scaleViewModel, checkViewModel)
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package de.tormetra.andorid.selfpickerstation.ui.confirm
+
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import unnamed.AppState
+
+class ConfirmViewModel (val uiState: MutableStateFlow<AppState>) : ViewModel(){
+
+    /**
+     * On an empty list nothing is updated, so isLoading keeps its current value.
+     */
+    fun removeContainersList(){
+        if (uiState.value.listOfPickingContainers.isNotEmpty()){
+            uiState.update { currentState -> currentState.copy(listOfPickingContainers = emptyList(), isLoading = false) }
+        }
+    }
+}
