@@ -138,17 +138,17 @@ fun ItemsList(
             // only when the caller removes it from listOfPickingContainers.
             AlertDialogUI(
                 uiState = uiState,
-                titel = stringResource(R.string.alert_dialog_checkscreen_titel),
+                title = stringResource(R.string.alert_dialog_checkscreen_titel),
                 message = stringResource(R.string.alert_dialog_checkscreen_message),
-                dismissBttnText = stringResource(R.string.cancel),
-                confirmBttnText = stringResource(R.string.alert_dialog_checkscreen_confirm_Button_text),
-                confirmOnclick = {
-                    uiState.showAbortDialog.value = false
+                cancelButtonText = stringResource(R.string.cancel),
+                confirmButtonText = stringResource(R.string.alert_dialog_checkscreen_confirm_Button_text),
+                onConfirmBtnClick = {
+                    openAlert.value = false
                     onDeletePickingContainer(pickingContainer)
 
                 },
-                dismissOnclick = {
-                    uiState.showAbortDialog.value = false
+                onCancelBtnClick = {
+                    openAlert.value = false
                 }
             )
 
@@ -159,7 +159,7 @@ fun ItemsList(
 
 //Header
 @Composable
-private fun Header(modifier: Modifier = Modifier) {
+internal fun Header(modifier: Modifier = Modifier) {
     Box(
         modifier = modifier
             .fillMaxWidth()

@@ -8,11 +8,11 @@ import unnamed.AppState
 class ConfirmViewModel (val uiState: MutableStateFlow<AppState>) : ViewModel(){
 
     /**
-     * On an empty list nothing is updated, so isLoading keeps its current value.
+     * On an empty list nothing is updated, so isScaling keeps its current value.
      */
     fun removeContainersList(){
         if (uiState.value.listOfPickingContainers.isNotEmpty()){
-            uiState.update { currentState -> currentState.copy(listOfPickingContainers = emptyList(), isLoading = false) }
+            uiState.update { currentState -> currentState.copy(listOfPickingContainers = emptyList(), isScaling = false) }
         }
     }
 }

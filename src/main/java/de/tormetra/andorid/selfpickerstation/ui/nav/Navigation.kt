@@ -84,14 +84,14 @@ fun Navigation(
                 // the container succeeds. On failure it stays here and sets taraHasError.
                 NavigationItem.EnterContainerWithoutScaleScreen.route ->
                     BottomBar(
-                        leftBtnClick = { uiState.showAbortDialog.value = true },
-                        rightBtnClick = {
+                        onRedButtonClick = { uiState.showAbortDialog.value = true },
+                        onGreenButtonClick = {
                             scaleViewModel.addPickingContainer(
-                                success = { navController.navigate(NavigationItem.ConfirmScreen.route) },
-                                error = { uiState.taraHasError = true }
+                                onSuccess = { navController.navigate(NavigationItem.ConfirmScreen.route) },
+                                onError = { uiState.taraHasError = true }
                             ) },
-                        leftBtnText = stringResource(id = R.string.cancel),
-                        rightBtnText = stringResource(id = R.string.save),
+                        redButtonText = stringResource(id = R.string.cancel),
+                        greenButtonText = stringResource(id = R.string.save),
                     )
                 // The scale entry screen deliberately gets an empty bottom bar.
                 NavigationItem.EnterContainerWithScaleScreen.route -> {
@@ -101,12 +101,12 @@ fun Navigation(
                 // destination does the actual abort.
                 NavigationItem.ConfirmScreen.route -> {
                     BottomBar(
-                        leftBtnClick = { uiState.showAbortDialog.value = true },
-                        rightBtnClick = {
+                        onRedButtonClick = { uiState.showAbortDialog.value = true },
+                        onGreenButtonClick = {
                             navController.navigate(NavigationItem.CheckScreen.route)
                         },
-                        leftBtnText = stringResource(id = R.string.cancel),
-                        rightBtnText = stringResource(id = R.string.done),
+                        redButtonText = stringResource(id = R.string.cancel),
+                        greenButtonText = stringResource(id = R.string.done),
                     )
                 }
 
@@ -146,7 +146,7 @@ fun Navigation(
                 BackHandler(true) {
                     // Override back button
                 }
-                StartScreen ( onClickStart = { navController.navigate(NavigationItem.EnterContainerWithScaleScreen.route)}  )
+                StartScreen ( onStartBtnClicked = { navController.navigate(NavigationItem.EnterContainerWithScaleScreen.route)}  )
             }
 
             composable(route = NavigationItem.EnterContainerWithoutScaleScreen.route) {
@@ -175,7 +175,7 @@ fun Navigation(
                 }
                // "Pick another" goes to the entry screen without a scale, not back to the scale
                // screen.
-               ConfirmScreen(uiState = uiState, pickAnotherClick = { navController.navigate(NavigationItem.EnterContainerWithoutScaleScreen.route) })
+               ConfirmScreen(uiState = uiState, onCheckScreen = { navController.navigate(NavigationItem.EnterContainerWithoutScaleScreen.route) })
                 AbortDialog(uiState = uiState) { scaleViewModel.clearPickingContainerList();navigateToStart(navController) }
             }
 
@@ -183,7 +183,7 @@ fun Navigation(
                 BackHandler(true) {
                     // Override back button
                 }
-                CheckScreen(uiState = uiState, deleteContainer = {container -> checkViewModel.removeContainerFromList(container)})
+                CheckScreen(uiState = uiState, onDeletePickingContainer = {container -> checkViewModel.removeContainerFromList(container)})
             }
         }
     }
@@ -209,10 +209,10 @@ fun AbortDialog(
             uiState = uiState,
             title = stringResource(id = R.string.abort_dialog_title),
             message = stringResource(id = R.string.abort_dialog_message),
-            dismissBtnText = stringResource(id = R.string.cancel),
-            confirmBtnText = stringResource(id = R.string.abort_dialog_confirm_btn_text),
-            onDialogAllow = onDialogAllow,
-            onDialogDecline = { uiState.showAbortDialog.value = false }
+            cancelButtonText = stringResource(id = R.string.cancel),
+            confirmButtonText = stringResource(id = R.string.abort_dialog_confirm_btn_text),
+            onConfirmBtnClick = onDialogAllow,
+            onCancelBtnClick = { uiState.showAbortDialog.value = false }
         )
     }
 }

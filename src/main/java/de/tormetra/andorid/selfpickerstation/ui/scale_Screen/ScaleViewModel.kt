@@ -2,6 +2,7 @@ package de.tormetra.andorid.selfpickerstation.ui.scale_Screen
 
 import android.content.Context
 import android.util.Log
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -50,7 +51,7 @@ class ScaleViewModel(val uiState: MutableStateFlow<AppState>) : ViewModel() {
             uiState.update {
                 it.copy(
                     listOfPickingContainers = it.listOfPickingContainers + pickingContainer,
-                    showDialog = false,
+                    showAbortDialog = mutableStateOf(false),
                     pickingContainer = PickingContainer()
                 )
             }
@@ -60,17 +61,17 @@ class ScaleViewModel(val uiState: MutableStateFlow<AppState>) : ViewModel() {
 
     fun clearPickingContainerList() {
         if (uiState.value.listOfPickingContainers.isNotEmpty()) {
-            uiState.update { it.copy(listOfPickingContainers = emptyList(), showDialog = false) }
+            uiState.update { it.copy(listOfPickingContainers = emptyList(), showAbortDialog = mutableStateOf(false)) }
         } else {
-            uiState.update { it.copy(showDialog = false) }
+            uiState.update { it.copy(showAbortDialog = mutableStateOf(false)) }
         }
     }
 
     fun getWeighFromScale(context: Context) {
         viewModelScope.launch {
-            // Every path below ends by resetting isLoading, either on success after finish or in
+            // Every path below ends by resetting isScaling, either on success after finish or in
             // one of the exceptionally handlers.
-            uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            uiState.update { it.copy(isScaling = true, scaleErrorText = null) }
             delay(1000)
             val wc = WiEgenConnectFactory.getConnect()
 
@@ -107,7 +108,7 @@ class ScaleViewModel(val uiState: MutableStateFlow<AppState>) : ViewModel() {
             // Only failures of the tara call, or exceptions thrown while starting printQRCode,
             // land here; failures in the print chain are handled inside printQRCode.
             printQRCodeCompletableFuture.exceptionally { ex ->
-                uiState.update { it.copy(isLoading = false, errorMessage = "Fehler beim Wiegen:\n" + ex.message) }
+                uiState.update { it.copy(isScaling = false, scaleErrorText = "Fehler beim Wiegen:\n" + ex.message) }
                 Log.e("SCALEVIEWMODEL", "Error", ex)
             }
         }
@@ -118,7 +119,7 @@ class ScaleViewModel(val uiState: MutableStateFlow<AppState>) : ViewModel() {
         wc: IWiEgenConnect,
         contextWrapper: ConnectContextWrapper
     ) {
-        uiState.update { it.copy(isLoading = false, errorMessage = "Fehler beim Wiegen:\n" + ex.message) }
+        uiState.update { it.copy(isScaling = false, scaleErrorText = "Fehler beim Wiegen:\n" + ex.message) }
         // Cancels the queue opened by init so it does not stay pending; the outcome of the cancel
         // itself is not observed.
         wc.cancelQueue(contextWrapper, CancelQueueParams(queueId));
@@ -142,7 +143,7 @@ class ScaleViewModel(val uiState: MutableStateFlow<AppState>) : ViewModel() {
                     .thenCompose {
                         wc.finish(contextWrapper, FinishQueueParams(queueId, ArrayList<Printable>()))
                             .thenApply {
-                                uiState.update { it.copy(isLoading = false, errorMessage = null) }
+                                uiState.update { it.copy(isScaling = false, scaleErrorText = null) }
                             }
                             .exceptionally { ex -> onPrintQRCodeFailed(ex, wc, contextWrapper) }
 

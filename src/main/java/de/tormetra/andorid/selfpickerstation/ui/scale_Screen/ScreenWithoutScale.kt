@@ -134,6 +134,7 @@ fun Counter(uiState: AppState) {
             onClick = {resetCount(uiState, digitStates); },
             modifier = Modifier.padding(50.dp).fillMaxWidth()
         ) {
+            `lambda-1`()
         }
 
     }
@@ -188,6 +189,7 @@ private fun PlusButton (onClick: () -> Unit,
     ButtonWithIcon(
         onClick = onClick,
         icon = {
+            `lambda-2`()
         },
         modifier = modifier
     )
@@ -215,6 +217,7 @@ private fun MinusButton (onClick: () -> Unit,
     ButtonWithIcon(
         onClick = onClick,
         icon = {
+            `lambda-3`()
         },
         modifier = modifier
     )
@@ -230,5 +233,6 @@ private fun MinusButton (onClick: () -> Unit,
 @Composable
 fun CounterPreview(){
     SelfpickerStationTheme () {
+        `lambda-4`()
     }
 }
