@@ -39,5 +39,6 @@ class Start {
         file.parentFile!!.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("started ${type.name}, screen ${bitmap.width}x${bitmap.height} -> ${file.absolutePath}")
+        shadowOf(activity).nextStartedActivityForResult?.let { println("sent ${it.intent} ${it.intent.extras}") }
     }
 }
