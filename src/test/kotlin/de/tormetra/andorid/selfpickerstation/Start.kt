@@ -1,7 +1,10 @@
 package de.tormetra.andorid.selfpickerstation
 
 import android.app.Activity
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -18,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start: runs the activity named by -Dactivity (default MainActivity) under Robolectric, with
  * the intent action -Daction and the double extra EXTRA_AMOUNT from -Damount, lets it settle and
- * saves its screen as target/screenshots/<activity>.png. Left out of the test run (README).
+ * saves its screen as target/screenshots/<activity>.png; Bluetooth is on and the app's
+ * permissions are granted. Left out of the test run (README).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +31,11 @@ class Start {
     fun start() {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(System.getProperty("activity", MainActivity::class.java.name)) as Class<Activity>
-        val intent = Intent(ApplicationProvider.getApplicationContext(), type)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // a device with Bluetooth switched on, whose user grants what the app asks for
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        val intent = Intent(app, type)
         System.getProperty("action")?.let { intent.action = it }
         System.getProperty("amount")?.let { intent.putExtra("EXTRA_AMOUNT", it.toDouble()) }
         val activity = Robolectric.buildActivity(type, intent).setup().get()
