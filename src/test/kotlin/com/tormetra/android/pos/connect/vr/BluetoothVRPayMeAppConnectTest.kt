@@ -97,6 +97,8 @@ class BluetoothVRPayMeAppConnectTest {
         val socket = socket()
         val paid = pay()
         val sent = received(socket) as PaymentParams
+        // the state is read under the connection's lock, so the connected callbacks have returned
+        await { client.state == BluetoothService.STATE_CONNECTED }
         connect.stateChanged(BluetoothService.STATE_CONNECTING, BluetoothService.STATE_CONNECTED)
         answer(socket, VRPayMeResult(sent.transferId, "T-2", 12.34))
         assertEquals("T-2", paid.get(5, TimeUnit.SECONDS).identifier)

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * The one connection of this device to the server device's connect service, shared by the
@@ -29,31 +30,27 @@ public class BluetoothClient {
     private final BluetoothService service = new BluetoothService(true, new BluetoothService.Listener() {
         @Override
         public void stateChanged(int oldState, int newState) {
-            for (Listener listener : listeners) {
-                if (listener.isListening()) {
-                    listener.stateChanged(oldState, newState);
-                }
-            }
+            tell(listener -> listener.stateChanged(oldState, newState));
         }
 
         @Override
         public void onDataRead(byte[] data) {
-            for (Listener listener : listeners) {
-                if (listener.isListening()) {
-                    listener.onDataRead(data);
-                }
-            }
+            tell(listener -> listener.onDataRead(data));
         }
 
         @Override
         public void onDataWrite(byte[] data) {
-            for (Listener listener : listeners) {
-                if (listener.isListening()) {
-                    listener.onDataWrite(data);
-                }
-            }
+            tell(listener -> listener.onDataWrite(data));
         }
     });
+
+    private void tell(Consumer<Listener> event) {
+        for (Listener listener : listeners) {
+            if (listener.isListening()) {
+                event.accept(listener);
+            }
+        }
+    }
 
     public static synchronized BluetoothClient getInstance() {
         if (instance == null) {
