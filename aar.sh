@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # aar.sh - make AndroidX AARs usable by plain Maven, and build the app's resources with aapt.
-# Run from the project folder before Maven:   ./aar.sh && mvn -B test
+# Run from the project folder:   ./aar.sh test   (arguments after the steps go to mvn -B)
 #  1. installs Debian's aapt if missing (resources link against android-all 14's framework resources)
 #  2. installs a 1-file Maven build extension (local.aar:aar-as-jar:1) that maps type "aar" to the
 #     .jar file and puts it on class paths (the pom.xml names it in <build><extensions>)
@@ -11,6 +11,7 @@
 #     loads), R.java for every AAR package and for $R_PACKAGES (not for the manifest package, whose
 #     R.java is hand-written: its ids are pinned through src/main/res/values/public.xml)
 #  5. writes target/aar/test-config/com/android/tools/test_config.properties for Robolectric
+#  6. runs Maven with the arguments given
 set -euo pipefail
 cd "$(dirname "$0")"
 ROOT=$PWD
