@@ -58,6 +58,7 @@ public class BluetoothServerActivity extends AppCompatActivity {
 	private TextView protocolTV;
 	private BluetoothAdapter bta;
 	private BluetoothService bts;
+	private boolean scanModeReceiverRegistered = false;
 
 	private ActivityResultLauncher<String[]> multiplePermissionLauncher;
 
@@ -89,12 +90,17 @@ public class BluetoothServerActivity extends AppCompatActivity {
 				registerForActivityResult(
 					new ActivityResultContracts.RequestMultiplePermissions(),
 							isGranted -> {
-								// Re-requests every time any permission is denied and runs setup
-								// only once all are granted.
+								// A denial is shown and not asked again (the screen asks anew when it is
+								// opened again); once all are granted, Bluetooth is switched on if
+								// needed, as in onCreate, before setup runs.
 								Log.d("PERMISSIONS", "Launcher result: " + isGranted.toString());
 								if (isGranted.containsValue(false)) {
-									Log.d("PERMISSIONS", "At least one of the permissions was not granted, launching again...");
-									multiplePermissionLauncher.launch(PERMISSIONS);
+									Log.d("PERMISSIONS", "At least one of the permissions was not granted");
+									setState(getString(R.string.bluetooth_permissions_missing));
+								}
+								else if (!bta.isEnabled()) {
+									setState(getString(R.string.bluetooth_not_activated));
+									startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
 								}
 								else
 									setup();
@@ -155,8 +161,9 @@ public class BluetoothServerActivity extends AppCompatActivity {
 	public void discoverable(View view) {
 		if(bta.getScanMode()!=BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 			// Registered before the request is started so mode changes during the system dialog
-			// are seen; onDiscoverableDone removes it.
+			// are seen; onDiscoverableDone or onDestroy removes it.
 			registerReceiver(scanModeChangedReceiver, new IntentFilter(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED));
+			scanModeReceiverRegistered = true;
 			Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 			discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, DISCOVERABLE_SECONDS);
 			startActivityForResult(discoverableIntent, REQUEST_DISCOVERABLE);
@@ -193,8 +200,20 @@ public class BluetoothServerActivity extends AppCompatActivity {
 		findViewById(R.id.llDiscover).setVisibility(View.VISIBLE);
 		setState(getString(R.string.bluetooth_activated));
 		// unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
-		// so this must only follow the registration in discoverable().
-		unregisterReceiver(scanModeChangedReceiver);
+		// as in an instance recreated while the discoverable request was open.
+		if(scanModeReceiverRegistered) {
+			unregisterReceiver(scanModeChangedReceiver);
+			scanModeReceiverRegistered = false;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(scanModeReceiverRegistered) {
+			unregisterReceiver(scanModeChangedReceiver);
+			scanModeReceiverRegistered = false;
+		}
+		super.onDestroy();
 	}
 
 	private final BluetoothService.Listener listener = new BluetoothService.Listener() {

@@ -26,9 +26,10 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
 
     private static final String LOGTAG = BluetoothVRPayMeAppConnect.class.getName();
     private boolean listening = true;
+    private long lastTransferId;
     /**
-     * Keyed by transferId, which the result echoes back. An entry is removed only when a matching
-     * result arrives, so unanswered operations stay here.
+     * Keyed by transferId, which the result echoes back. An entry is removed when a matching result
+     * arrives, or failed and removed when the connection fails or drops (state 0).
      */
     private Map<Long, BluetoothVRPayMeAppOperation> opMap = new HashMap<>();
 
@@ -53,6 +54,12 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
             for(BluetoothVRPayMeAppOperation op : opMap.values()) {
                 op.onConnected(btClient);
             }
+        } else if(newState == 0) {
+            // 0 = none: the connection attempt failed or the link dropped, so no result will come
+            for(BluetoothVRPayMeAppOperation op : opMap.values()) {
+                op.getFuture().completeExceptionally(new VRPayMeAppException(10003, "BLUETOOTH_TRANSFER_ERROR"));
+            }
+            opMap.clear();
         }
     }
 
@@ -155,9 +162,10 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
     }
 
     private long getTransferId() {
-        // The transfer id is the current time in milliseconds. It is also the opMap key, so two
-        // calls in the same millisecond share one entry.
-        return System.currentTimeMillis();
+        // The transfer id is the current time in milliseconds, or one more than the last id, so
+        // that two calls in the same millisecond do not share one opMap entry.
+        lastTransferId = Math.max(System.currentTimeMillis(), lastTransferId + 1);
+        return lastTransferId;
     }
 
 }

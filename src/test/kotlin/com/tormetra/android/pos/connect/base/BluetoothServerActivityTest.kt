@@ -7,8 +7,10 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothServerSocket
 import android.bluetooth.BluetoothSocket
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.test.core.app.ApplicationProvider
@@ -30,6 +32,7 @@ import java.io.File
 import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -67,11 +70,16 @@ class BluetoothServerActivityTest {
         System.clearProperty("wiegen.printer")
     }
 
-    private fun startServer(): BluetoothSocket {
+    /** The screen on a device with Bluetooth on, whose user has granted the permissions. */
+    private fun screen() = run {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        Robolectric.buildActivity(BluetoothServerActivity::class.java).setup().also { activity = it.get() }
+    }
+
+    private fun startServer(): BluetoothSocket {
         val adapter = BluetoothAdapter.getDefaultAdapter()
-        shadowOf(adapter).setEnabled(true)
-        activity = Robolectric.buildActivity(BluetoothServerActivity::class.java).setup().get()
+        screen()
         assertEquals("Status: Warte auf Verbindung …", text(R.id.state))
         val socket = shadowOf(serverSocket).deviceConnected(adapter.getRemoteDevice("00:11:22:33:44:55"))
         await { text(R.id.state) == "Status: Verbunden" }
@@ -142,6 +150,38 @@ class BluetoothServerActivityTest {
         assertEquals(500L, request!!.getLongExtra("amount", 0))
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("receipt", "B-1"))
         assertEquals("B-1", (reply(socket) as SPOSReceipt).receipt)
+    }
+
+    /** Answers the screen's permission request as the user does. */
+    private fun answerPermissions(screen: BluetoothServerActivity, result: Int) =
+        shadowOf(screen).lastRequestedPermission.let { request ->
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+            request
+        }
+
+    @Test fun deniedPermissionsAreNotAskedAgainAndGrantedOnesSwitchBluetoothOnFirst() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        activity = Robolectric.buildActivity(BluetoothServerActivity::class.java).setup().get()
+        val request = answerPermissions(activity, PackageManager.PERMISSION_DENIED)
+        assertSame(request, shadowOf(activity).lastRequestedPermission)
+        assertEquals("Status: Bluetooth-Berechtigungen fehlen", text(R.id.state))
+
+        activity = Robolectric.buildActivity(BluetoothServerActivity::class.java).setup().get()
+        answerPermissions(activity, PackageManager.PERMISSION_GRANTED)
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        assertEquals("Status: Bluetooth ist nicht aktiviert", text(R.id.state))
+    }
+
+    @Test fun discoverableRequestAnsweredAfterRecreationReleasesTheReceiver() {
+        val screen = screen()
+        activity.findViewById<ViewGroup>(R.id.llDiscover)!!.getChildAt(0).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val scanModeReceivers = { shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED) } }
+        assertEquals(1, scanModeReceivers())
+        activity = screen.recreate().get()
+        assertEquals(0, scanModeReceivers())
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null)
+        assertEquals("Status: Bluetooth ist aktiviert", text(R.id.state))
     }
 
     @Test fun withoutAdapterSaysNotAvailable() {

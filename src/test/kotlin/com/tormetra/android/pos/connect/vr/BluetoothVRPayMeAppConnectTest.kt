@@ -105,6 +105,14 @@ class BluetoothVRPayMeAppConnectTest {
         assertEquals(0, shadowOf(socket).outputStreamSink.available())
     }
 
+    @Test fun droppedConnectionFailsThePendingPaymentWith10003() {
+        val socket = connected()
+        val paid = pay()
+        received(socket)
+        shadowOf(socket).inputStreamFeeder.close()
+        assertEquals(10003, (failure(paid) as VRPayMeAppException).code)
+    }
+
     @Test fun withoutBondedConnectDeviceFailsWith10001() {
         val error = failure(pay()) as VRPayMeAppException
         assertEquals(listOf(10001, "BLUETOOTH_NO_DEVICE"), listOf(error.code, error.message))
