@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import de.tormetra.andorid.selfpickerstation.ui.check.CheckViewModel
 import de.tormetra.andorid.selfpickerstation.ui.nav.Navigation
 import de.tormetra.andorid.selfpickerstation.ui.scale_Screen.ScaleViewModel
@@ -17,19 +18,19 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            //create the shared app state
-            val MutableStateFlow = MutableStateFlow(
+            //create the shared app state, once: kept over recompositions
+            val MutableStateFlow = remember { MutableStateFlow(
                 AppState()
-            )
+            ) }
             // Reading the flow through collectAsState makes every new AppState value recompose
             // Navigation with the current state.
             val state by MutableStateFlow.asStateFlow().collectAsState()
 
             //Check Viewmodel to interact with the global state
-            val checkViewModel = CheckViewModel(MutableStateFlow)
+            val checkViewModel = remember { CheckViewModel(MutableStateFlow) }
             // Both view models receive the same flow instance, so an update made by either one
             // reaches the other and the screen.
-            val scaleViewModel = ScaleViewModel(MutableStateFlow)
+            val scaleViewModel = remember { ScaleViewModel(MutableStateFlow) }
             SelfpickerStationTheme {
                 Navigation(state, scaleViewModel, checkViewModel)
             }

@@ -120,7 +120,7 @@ fun Navigation(
                         // through checkViewModel.
                         Button(
                             onClick = {
-                                navController.navigate(NavigationItem.StartScreen.route)
+                                navigateToStart(navController)
                                 checkViewModel.removeContainersList()
                             },
                             modifier = Modifier
@@ -190,11 +190,11 @@ fun Navigation(
 }
 
 /**
- * A plain navigate pushes StartScreen on top of the current back stack. Earlier entries are not
- * popped.
+ * Ends a purchase: pops every earlier entry, so StartScreen is the only screen on the back stack
+ * and the stack does not grow with each customer.
  */
 private fun navigateToStart(navController: NavHostController) {
-    navController.navigate(NavigationItem.StartScreen.route)
+    navController.navigate(NavigationItem.StartScreen.route) { popUpTo(navController.graph.id) }
 }
 
 @Composable

@@ -1,6 +1,7 @@
 package de.tormetra.andorid.selfpickerstation.ui.nav
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
@@ -18,8 +19,10 @@ import androidx.compose.ui.test.performClick
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import de.tormetra.andorid.selfpickerstation.MainActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +49,19 @@ class AppScreensTest {
     private fun text(text: String) = compose.onNodeWithText(text, substring = true)
     private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
     private fun deleteButton(row: Int) = compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasScrollAction()))[row]
+
+    /** The size of the navigation back stack, as the activity saves it. */
+    private fun backStackSize(): Int? {
+        val saved = Bundle()
+        scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(it, saved) }
+        fun find(value: Any?): Int? = when (value) {
+            is Bundle -> value.getParcelableArray("android-support-nav:controller:backStack")?.size
+                ?: value.keySet().firstNotNullOfOrNull { find(@Suppress("DEPRECATION") value.get(it)) }
+            is Iterable<*> -> value.firstNotNullOfOrNull { find(it) }
+            else -> null
+        }
+        return find(saved)
+    }
 
     /** Presses plus ("+index") or minus ("-index") on the digit cells, then saves. */
     private fun addContainer(vararg presses: String) {
@@ -89,6 +105,7 @@ class AppScreensTest {
         click("Bezahlen")
         text("Einkauf starten").assertIsDisplayed()
         text("(0)").assertIsDisplayed()
+        assertEquals(2, backStackSize()) // the graph and StartScreen
     }
 
     @Test fun cartOpensCheckAndDeleteDialogCancelClosesIt() {
@@ -112,6 +129,7 @@ class AppScreensTest {
         compose.onNode(isDialog()).assertDoesNotExist()
         text("Einkauf starten").assertIsDisplayed()
         text("(0)").assertIsDisplayed()
+        assertEquals(2, backStackSize())
     }
 
     @Test fun startLeadsToScale() {
