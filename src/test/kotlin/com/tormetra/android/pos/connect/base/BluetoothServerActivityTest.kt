@@ -148,6 +148,8 @@ class BluetoothServerActivityTest {
         var request: Intent? = null
         await { shadowOf(activity).nextStartedActivityForResult?.also { request = it.intent } != null }
         assertEquals(500L, request!!.getLongExtra("amount", 0))
+        // the S-POS app answers once the read thread has handed the request on and reads again
+        await { Thread.getAllStackTraces().filterKeys { it.name == "BluetoothService-read" }.values.all { stack -> stack.any { it.methodName == "readInt" } } }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("receipt", "B-1"))
         assertEquals("B-1", (reply(socket) as SPOSReceipt).receipt)
     }
