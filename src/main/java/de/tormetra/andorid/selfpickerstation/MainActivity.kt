@@ -11,7 +11,6 @@ import de.tormetra.andorid.selfpickerstation.ui.nav.Navigation
 import de.tormetra.andorid.selfpickerstation.ui.scale_Screen.ScaleViewModel
 import de.tormetra.andorid.selfpickerstation.ui.theme.SelfpickerStationTheme
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.asStateFlow
 import unnamed.AppState
 
 class MainActivity : ComponentActivity() {
@@ -19,18 +18,18 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             //create the shared app state, once: kept over recompositions
-            val MutableStateFlow = remember { MutableStateFlow(
+            val appStateFlow = remember { MutableStateFlow(
                 AppState()
             ) }
             // Reading the flow through collectAsState makes every new AppState value recompose
             // Navigation with the current state.
-            val state by MutableStateFlow.asStateFlow().collectAsState()
+            val state by appStateFlow.collectAsState()
 
             //Check Viewmodel to interact with the global state
-            val checkViewModel = remember { CheckViewModel(MutableStateFlow) }
+            val checkViewModel = remember { CheckViewModel(appStateFlow) }
             // Both view models receive the same flow instance, so an update made by either one
             // reaches the other and the screen.
-            val scaleViewModel = remember { ScaleViewModel(MutableStateFlow) }
+            val scaleViewModel = remember { ScaleViewModel(appStateFlow) }
             SelfpickerStationTheme {
                 Navigation(state, scaleViewModel, checkViewModel)
             }
