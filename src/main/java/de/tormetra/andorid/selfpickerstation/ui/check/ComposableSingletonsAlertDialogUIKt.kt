@@ -4,19 +4,19 @@ import androidx.compose.runtime.Composable
 import unnamed.AppState
 
 internal object ComposableSingletonsAlertDialogUIKt {
-  internal var lambda_1: @Composable () -> Unit = {
+  internal val emptyContent: @Composable () -> Unit = {
   }
 
-  internal var lambda_2: @Composable () -> Unit = {
+  internal val noIcon: @Composable () -> Unit = {
   }
 
   // Beispielzustand mit geöffnetem Abbruch-Dialog
-  internal var lambda_3: @Composable () -> Unit = {
+  internal val openAbortDialogSample: @Composable () -> Unit = {
     val appState = AppState().apply {
       // Set inside apply, before the state reaches AlertDialogUI, so the flag is already true on
       // first composition.
       showAbortDialog.value = true
     }
-    AlertDialogUI(appState, "Test-Titel", "Dies ist ein Test-Text", "Abbrechen", "Testen", lambda_2, {}) { }
+    AlertDialogUI(appState, "Test-Titel", "Dies ist ein Test-Text", "Abbrechen", "Testen", noIcon, {}) { }
   }
 }

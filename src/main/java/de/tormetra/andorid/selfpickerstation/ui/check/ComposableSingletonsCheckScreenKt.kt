@@ -17,14 +17,14 @@ internal object ComposableSingletonsCheckScreenKt {
   /**
    * The LazyItemScope receiver lets this be used as lazy-list item content. It only draws Header.
    */
-  internal var lambda_1: @Composable LazyItemScope.() -> Unit = {
+  internal val headerItem: @Composable LazyItemScope.() -> Unit = {
     Header()
   }
 
   /**
    * Fixed at 80 dp. The description comes from string resources, so it follows the device locale.
    */
-  internal var lambda_2: @Composable () -> Unit = {
+  internal val shoppingBasketIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.ShoppingBasket,
       contentDescription = stringResource(R.string.shoppingbasketIcon),
@@ -36,7 +36,7 @@ internal object ComposableSingletonsCheckScreenKt {
    * The RowScope receiver makes this usable as row content, such as a button slot. With no size
    * set, Icon's default size applies.
    */
-  internal var lambda_3: @Composable RowScope.() -> Unit = {
+  internal val deleteIcon: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Filled.Delete,
       contentDescription = stringResource(R.string.deleteIconText)

@@ -19,7 +19,7 @@ import de.tormetra.andorid.selfpickerstation.ui.theme.md_theme_light_shadow
  * As a top-level value, the same lambda instance is reused on every recomposition. maxLines 1 with
  * Ellipsis cuts a long station name to one line.
  */
-val lambda_1: @Composable () -> Unit = {
+val stationNameTitle: @Composable () -> Unit = {
     Text(
         text = stringResource(id = R.string.station_name),
         color = md_theme_light_shadow,
@@ -34,7 +34,7 @@ val lambda_1: @Composable () -> Unit = {
  * The RowScope receiver means this only fits a slot that expects RowScope content, such as a
  * button's content.
  */
-val lambda_2: @Composable RowScope.() -> Unit = {
+val finishProcessButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(id = R.string.finish_process_button_text),
         fontSize = 19.sp,
@@ -46,7 +46,7 @@ val lambda_2: @Composable RowScope.() -> Unit = {
  * The content description comes from string resources, so screen readers announce it in the app's
  * locale.
  */
-val lambda_3: @Composable () -> Unit = {
+val shoppingCartIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.ShoppingCart,
         contentDescription = stringResource(

@@ -75,12 +75,12 @@ fun Counter(uiState: AppState) {
             val decimalSeparator = DecimalFormatSymbols.getInstance().decimalSeparator
             // Indices count the separator too, so test tags for digits after it skip one number,
             // e.g. 0, 2, 3, 4 for "0,000".
-            digits.forEachIndexed { index, it ->
-                if (it==decimalSeparator.toString()) {
+            digits.forEachIndexed { index, character ->
+                if (character==decimalSeparator.toString()) {
                     // Fixed separator (not editable)
                     CounterText(
                         modifier = Modifier.padding(horizontal = 2.dp, vertical = 0.dp),
-                        text = it
+                        text = character
                     )
                 } else {
                     Column(
@@ -134,7 +134,7 @@ fun Counter(uiState: AppState) {
             onClick = {resetCount(uiState, digitStates); },
             modifier = Modifier.padding(50.dp).fillMaxWidth()
         ) {
-            `lambda-1`()
+            resetButtonContent()
         }
 
     }
@@ -189,7 +189,7 @@ private fun PlusButton (onClick: () -> Unit,
     ButtonWithIcon(
         onClick = onClick,
         icon = {
-            `lambda-2`()
+            plusIcon()
         },
         modifier = modifier
     )
@@ -217,7 +217,7 @@ private fun MinusButton (onClick: () -> Unit,
     ButtonWithIcon(
         onClick = onClick,
         icon = {
-            `lambda-3`()
+            minusIcon()
         },
         modifier = modifier
     )
@@ -233,6 +233,6 @@ private fun MinusButton (onClick: () -> Unit,
 @Composable
 fun CounterPreview(){
     SelfpickerStationTheme () {
-        `lambda-4`()
+        counterPreviewContent()
     }
 }

@@ -18,7 +18,7 @@ import unnamed.AppState
  * The RowScope receiver lets this fill a Row-based slot; the label is fixed white whatever the
  * theme.
  */
-val `lambda-1`: @Composable RowScope.() -> Unit = {
+val resetButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Filled.Refresh,
         contentDescription = stringResource(R.string.refreshIcon)
@@ -33,14 +33,14 @@ val `lambda-1`: @Composable RowScope.() -> Unit = {
 /**
  * The content descriptions come from string resources so screen readers announce them.
  */
-val `lambda-2`: @Composable () -> Unit = {
+val plusIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Add,
         contentDescription = stringResource(R.string.addIcon)
     )
 }
 
-val `lambda-3`: @Composable () -> Unit = {
+val minusIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Remove,
         contentDescription = stringResource(R.string.removeIcon)
@@ -51,7 +51,7 @@ val `lambda-3`: @Composable () -> Unit = {
  * AppState is built inline without remember, so every run of this lambda constructs a new
  * instance.
  */
-val `lambda-4`: @Composable () -> Unit = {
+val counterPreviewContent: @Composable () -> Unit = {
     ScreenWithoutScale(
         AppState()
     )
