@@ -86,7 +86,7 @@ fun ItemsList(
 
         // remember keeps this flag across recompositions, one per row. Because items() gets no
         // key, the flag belongs to the row's position, not to the container it shows.
-        var openAlert = remember { mutableStateOf(false) }
+        val openAlert = remember { mutableStateOf(false) }
 
         ListItem(
             headlineContent = {

@@ -48,12 +48,10 @@ fun QrCodeComposable(uiState: AppState) {
         modifier = Modifier.fillMaxWidth(),
         contentAlignment = Alignment.Center
     ) {
-        val cars = uiState.listOfPickingContainers
-        val gson = Gson()
         // The whole container list goes into the QR code as JSON; an empty list encodes as "[]".
-        val jsonCarData = gson.toJson(cars)
+        val pickingContainersJson = Gson().toJson(uiState.listOfPickingContainers)
         Image(
-            bitmap = getQrCodeBitmap(jsonCarData),
+            bitmap = getQrCodeBitmap(pickingContainersJson),
             contentDescription = "My qr Code ",
         )
     }

@@ -232,7 +232,7 @@ private fun CartButton(
     }
     // The count is shown in parentheses next to the icon, for example 3 containers gives "(3)".
     Text(
-        text = "(${containersCount.toString()})",
+        text = "($containersCount)",
         color = md_theme_light_shadow,
         fontSize = 20.sp,
         fontWeight = FontWeight.Bold,

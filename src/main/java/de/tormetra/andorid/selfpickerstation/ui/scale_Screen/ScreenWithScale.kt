@@ -82,7 +82,7 @@ fun ScreenWithScale(
 
 @Preview(showBackground = true)
 @Composable
-fun Preview() {
+fun ScreenWithScalePreview() {
     val state = AppState(scaleErrorText = "Fehler beim Wiegen")
     val flow = MutableStateFlow(state)
     SelfpickerStationTheme{
