@@ -28,13 +28,10 @@ import com.tormetra.android.pos.connect.base.dto.IConnectDto;
 import com.tormetra.android.pos.connect.gson.WiConnegson;
 import com.tormetra.android.pos.connect.spay.SPOSAppController;
 import com.tormetra.android.pos.connect.spay.dto.base.ISPOSParams;
-import com.tormetra.android.pos.connect.spay.dto.base.ISPOSResult;
 import com.tormetra.android.pos.connect.vr.VRPayMeAppController;
 import com.tormetra.android.pos.connect.vr.dto.base.IVRPayMeParams;
-import com.tormetra.android.pos.connect.vr.dto.base.IVRPayMeResult;
 import com.tormetra.android.pos.connect.wiegen.WiEgenAppController;
 import com.tormetra.android.pos.connect.wiegen.dto.base.IWiEgenParams;
-import com.tormetra.android.pos.connect.wiegen.dto.base.IWiEgenResult;
 import com.tormetra.android.wiegen.connect.R;
 
 import java.io.IOException;
@@ -53,7 +50,7 @@ public class BluetoothServerActivity extends AppCompatActivity {
 	 */
 	private static boolean protocolActive = false;
 	private Button clearProtocolButton;
-	private Button toogleProtocolButton;
+	private Button toggleProtocolButton;
 	private TextView stateTV;
 	private TextView protocolTV;
 	private BluetoothAdapter bta;
@@ -79,10 +76,10 @@ public class BluetoothServerActivity extends AppCompatActivity {
 		WiLog.d( LOGTAG, "onCreate" );
 
 		setContentView(R.layout.activity_bluetooth);
-		stateTV = (TextView)findViewById(R.id.state);
-		protocolTV = (TextView)findViewById(R.id.protocol);
-		toogleProtocolButton = (Button)findViewById(R.id.toggleProtocol);
-		clearProtocolButton = (Button)findViewById(R.id.clearProtocol);
+		stateTV = findViewById(R.id.state);
+		protocolTV = findViewById(R.id.protocol);
+		toggleProtocolButton = findViewById(R.id.toggleProtocol);
+		clearProtocolButton = findViewById(R.id.clearProtocol);
 
 		// Registered in onCreate, before checkPermissions can launch it; androidx requires
 		// registration before the activity is started.
@@ -219,12 +216,11 @@ public class BluetoothServerActivity extends AppCompatActivity {
 	private final BluetoothService.Listener listener = new BluetoothService.Listener() {
 		@Override
 		public void stateChanged(int state_old, int state_new) {
-			// 0/1: idle or listening, 2: connecting, 3: connected
 			switch(state_new) {
-				case 0:
-				case 1:	setState(getString(R.string.wait_for_connection));	break;
-				case 2: setState(getString(R.string.state_connecting)); break;
-				case 3: setState(getString(R.string.state_connected)); break;
+				case BluetoothService.STATE_NONE:
+				case BluetoothService.STATE_LISTEN:	setState(getString(R.string.wait_for_connection));	break;
+				case BluetoothService.STATE_CONNECTING: setState(getString(R.string.state_connecting)); break;
+				case BluetoothService.STATE_CONNECTED: setState(getString(R.string.state_connected)); break;
 			}
 		}
 
@@ -281,10 +277,10 @@ public class BluetoothServerActivity extends AppCompatActivity {
 		// Assignment inside the condition flips the flag, then branches on the new value. The log
 		// is cleared either way.
 		if(protocolActive = !protocolActive) {
-			toogleProtocolButton.setText(R.string.deactivateProtocol);
+			toggleProtocolButton.setText(R.string.deactivateProtocol);
 			clearProtocolButton.setVisibility(View.VISIBLE);
 		} else {
-			toogleProtocolButton.setText(R.string.activateProtocol);
+			toggleProtocolButton.setText(R.string.activateProtocol);
 			clearProtocolButton.setVisibility(View.INVISIBLE);
 		}
 		clearProtocol(view);
@@ -340,8 +336,8 @@ public class BluetoothServerActivity extends AppCompatActivity {
 				// Write or marshalling failures are logged and no retry follows; the out line is
 				// logged only after a successful write.
 				try {
-					bts.write(DtoUtil.marshall((IWiEgenResult)r));
-					addProtocol("out -> ", (IWiEgenResult)r);
+					bts.write(DtoUtil.marshall(r));
+					addProtocol("out -> ", r);
 				} catch (IOException e) {
 					WiLog.e(LOGTAG, "onParamsRead", e);
 				}
@@ -354,8 +350,8 @@ public class BluetoothServerActivity extends AppCompatActivity {
 		} else if(conParams instanceof ISPOSParams) {
 			SPOSAppController.getInstance().executeLocal(this, (ISPOSParams) conParams).thenApplyAsync(r->{
 				try {
-					bts.write(DtoUtil.marshall((ISPOSResult)r));
-					addProtocol("out -> ", (ISPOSResult)r);
+					bts.write(DtoUtil.marshall(r));
+					addProtocol("out -> ", r);
 				} catch (IOException e) {
 					WiLog.e(LOGTAG, "onParamsRead", e);
 				}
@@ -367,8 +363,8 @@ public class BluetoothServerActivity extends AppCompatActivity {
 		} else if(conParams instanceof IVRPayMeParams) {
 			VRPayMeAppController.getInstance().executeLocal(this, (IVRPayMeParams)conParams).thenApplyAsync(r->{
 				try {
-					bts.write(DtoUtil.marshall((IVRPayMeResult)r));
-					addProtocol("out -> ", (IVRPayMeResult)r);
+					bts.write(DtoUtil.marshall(r));
+					addProtocol("out -> ", r);
 				} catch (IOException e) {
 					WiLog.e(LOGTAG, "onParamsRead", e);
 				}

@@ -7,6 +7,7 @@ import com.tormetra.android.log.WiLog;
 import com.tormetra.android.pos.connect.DtoUtil;
 import com.tormetra.android.pos.connect.base.IBluetoothAPIConnect;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothClient;
+import com.tormetra.android.pos.connect.base.bluetooth.BluetoothService;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothSettings;
 import com.tormetra.android.pos.connect.base.dto.IConnectDto;
 import com.tormetra.android.pos.connect.gson.WiConnegson;
@@ -29,7 +30,7 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
     private long lastTransferId;
     /**
      * Keyed by transferId, which the result echoes back. An entry is removed when a matching result
-     * arrives, or failed and removed when the connection fails or drops (state 0).
+     * arrives, or failed and removed when the connection fails or drops (STATE_NONE).
      */
     private Map<Long, BluetoothVRPayMeAppOperation> opMap = new HashMap<>();
 
@@ -47,15 +48,15 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
 
     @Override
     public void stateChanged(int previousState, int newState) {
-        // 3 = connected: send all pending operations
-        if(newState == 3) {
+        // Send all pending operations
+        if(newState == BluetoothService.STATE_CONNECTED) {
             // Operations already sent skip themselves through their own sent flag. They stay in
             // the map only so their result can still be matched.
             for(BluetoothVRPayMeAppOperation op : opMap.values()) {
                 op.onConnected(btClient);
             }
-        } else if(newState == 0) {
-            // 0 = none: the connection attempt failed or the link dropped, so no result will come
+        } else if(newState == BluetoothService.STATE_NONE) {
+            // The connection attempt failed or the link dropped, so no result will come
             for(BluetoothVRPayMeAppOperation op : opMap.values()) {
                 op.getFuture().completeExceptionally(new VRPayMeAppException(10003, "BLUETOOTH_TRANSFER_ERROR"));
             }
@@ -119,8 +120,7 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
         VRPayMeAppFuture future = new VRPayMeAppFuture();
         BluetoothVRPayMeAppOperation op = new BluetoothVRPayMeAppOperation(future, params);
 
-        // 3 = connected
-        if(btClient.getState() == 3) {
+        if(btClient.getState() == BluetoothService.STATE_CONNECTED) {
 
             // Registered before sending, so a reply arriving through onDataRead can find the
             // operation.
