@@ -16,9 +16,9 @@ public class BluetoothSPOSAppOperation {
     private ISPOSParams params;
     private boolean sent;
 
-    public BluetoothSPOSAppOperation(SPOSAppFuture future, ISPOSParams paymentParams) {
+    public BluetoothSPOSAppOperation(SPOSAppFuture future, ISPOSParams params) {
         this.future = future;
-        this.params = paymentParams;
+        this.params = params;
     }
 
     public SPOSAppFuture getFuture() {
